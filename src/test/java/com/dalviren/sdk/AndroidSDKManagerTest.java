@@ -1,0 +1,38 @@
+package com.dalviren.sdk;
+
+import static org.junit.Assert.*;
+
+import com.dalviren.sdk.yougu.ChyoSDKyougu;
+import com.dalviren.sdk.yougu.YouguActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AndroidSDKManagerTest {
+	@Test
+	public void launchCreatesInitsAndForwardsLifecycleToChannelSdk() {
+		ActivityController<YouguActivity> controller = Robolectric.buildActivity(YouguActivity.class).setup();
+		assertTrue(AndroidSDKManager.GetAndroidSDK("yougu") instanceof ChyoSDKyougu);
+		String init = HostLogs.of("SYSDK").get(0);
+		for (String param : new String[] {"name=Dalviren", "shortName=dlv", "direction=landscape", "debug=true"}) {
+			assertTrue(init, init.contains(param));
+		}
+		assertEquals("setListener", HostLogs.of("SYSDK").get(1));
+		controller.pause().stop().destroy();
+		assertEquals(Arrays.asList("onStart", "onResume", "onPause", "onStop", "onDestroy"), HostLogs.of("SPluginWrapper"));
+	}
+
+	@Test
+	public void getAndroidSdkCachesKnownChannelsAndRefusesUnknownOnes() {
+		Robolectric.buildActivity(YouguActivity.class).setup();
+		assertSame(AndroidSDKManager.GetAndroidSDK("yougu"), AndroidSDKManager.GetAndroidSDK("yougu"));
+		assertNull(AndroidSDKManager.GetAndroidSDK("nochannel"));
+		assertTrue(HostLogs.of("CHYOLOG").contains("Not Find SDK Class : com.dalviren.sdk.nochannel.ChyoSDKnochannel"));
+	}
+}
