@@ -46,6 +46,7 @@ public class FileRead {
             String[] list = manager.list("AssetsBundle");
             for(int i=0;i<list.length;i++){
                 if (list[i].equals(bundle)) {
+                    return readBytes(manager.open("AssetsBundle/" + bundle));
                 }
                 Log.d(TAG, list[i]);
             }
