@@ -127,7 +127,7 @@ public class AndroidSDKManager {
 			GetChannelAndroidSDK(channelList.get(i)).onWindowFocusChanged(pHasFocus);
 	}
 
-	public void onConfigurationChanged(Configuration newConfig) {
+	public static void onConfigurationChanged(Configuration newConfig) {
 		for (int i=0;i<GetChannelList().size();i++)
 			GetChannelAndroidSDK(channelList.get(i)).onConfigurationChanged(newConfig);
 	}

@@ -24,8 +24,8 @@ public class AndroidSDKManagerTest {
 			assertTrue(init, init.contains(param));
 		}
 		assertEquals("setListener", HostLogs.of("SYSDK").get(1));
-		controller.pause().stop().destroy();
-		assertEquals(Arrays.asList("onStart", "onResume", "onPause", "onStop", "onDestroy"), HostLogs.of("SPluginWrapper"));
+		controller.windowFocusChanged(true).pause().stop().destroy();
+		assertEquals(Arrays.asList("onStart", "onResume", "onWindowFocusChanged true", "onPause", "onStop", "onDestroy"), HostLogs.of("SPluginWrapper"));
 	}
 
 	@Test
