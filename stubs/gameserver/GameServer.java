@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the game's own server, which the plug-in posts to (AndroidSDKBase):
+ * POST /login/check/{channel}/{game} with {"uid","token"} answers errcode "0" with the account,
+ * a session token and the uid, or errcode "1" when uid, token or game is missing;
+ * POST /order/add answers a new order id for the posted game, or "" when the product or a
+ * positive price is missing. It listens at the address given, config.json's url.
+ */
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,13 +20,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the game's own server, which the plug-in posts to (AndroidSDKBase):
- * POST /login/check/{channel}/{game} with {"uid","token"} answers errcode "0" with the account,
- * a session token and the uid, or errcode "1" when uid or token is missing;
- * POST /order/add answers a new order id for the posted game, or "" when the product or a
- * positive price is missing. It listens at the address given, config.json's url.
- */
 public class GameServer {
 	private static final AtomicLong orders = new AtomicLong();
 

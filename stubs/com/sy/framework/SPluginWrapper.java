@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the channel SDK's lifecycle hooks: each call is only logged.
+ */
 package com.sy.framework;
 
 import android.content.Intent;
@@ -5,9 +8,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
-/**
- * Stand-in for the channel SDK's lifecycle hooks: each call is only logged.
- */
 public class SPluginWrapper {
 	private static void log(String event) {
 		Log.i("SPluginWrapper", event);

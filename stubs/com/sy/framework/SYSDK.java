@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the channel's sign-in and billing SDK entry point: init only logs the game's
+ * parameters and the debug flag it was given.
+ */
 package com.sy.framework;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.util.Log;
 
 import java.util.Map;
 
-/**
- * Stand-in for the channel's sign-in and billing SDK entry point: init only logs the game's
- * parameters and the debug flag it was given.
- */
 public class SYSDK {
 	private static final SYSDK instance = new SYSDK();
 	private boolean debug;

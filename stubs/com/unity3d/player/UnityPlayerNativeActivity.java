@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Unity engine's player activity: no engine, it only makes itself
+ * UnityPlayer.currentActivity when created, as the engine's activity does.
+ */
 package com.unity3d.player;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-/**
- * Stand-in for the Unity engine's player activity: no engine, it only makes itself
- * UnityPlayer.currentActivity when created, as the engine's activity does.
- */
 public class UnityPlayerNativeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

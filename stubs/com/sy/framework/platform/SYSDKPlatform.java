@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the channel's sign-in and billing service. It answers at once through the
+ * registered listener: login 3 with a user id and token of its own making, account switch 5,
+ * exit 10 (it has no exit screen), pay 8 (unpaid) unless a test's own call to setPaid(true)
+ * makes it 7. Role calls are only logged.
+ */
 package com.sy.framework.platform;
 
 import android.util.Log;
@@ -8,12 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the channel's sign-in and billing service. It answers at once through the
- * registered listener: login 3 with a user id and token of its own making, account switch 5,
- * exit 10 (it has no exit screen), pay 8 (unpaid) unless a test's own call to setPaid(true)
- * makes it 7. Role calls are only logged.
- */
 public class SYSDKPlatform {
 	private static final SYSDKPlatform instance = new SYSDKPlatform();
 	private SYSDKListener listener;
