@@ -1,6 +1,7 @@
 package com.dalviren.sdk.yougu;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -124,9 +125,10 @@ public class ChyoSDKyouguTest {
 	public void exitShowsTheGamesDialog() throws Exception {
 		sdk.Exit();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Exit", org.robolectric.Shadows.shadowOf(dialog).getTitle());
-		assertEquals("Leave the game now?", org.robolectric.Shadows.shadowOf(dialog).getMessage());
+		assertEquals("Exit", shadowOf(dialog).getTitle());
+		assertEquals("Leave the game now?", shadowOf(dialog).getMessage());
 		assertEquals("Stay", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+		assertEquals("Quit", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(0, HostLogs.awaitUnity("ExitCallBack").getInt("stateType"));
 
