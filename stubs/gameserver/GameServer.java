@@ -3,19 +3,25 @@
  * POST /login/check/{channel}/{game} with {"uid","token"} answers errcode "0" with the account,
  * a session token and the uid, or errcode "1" when uid, token or game is missing;
  * POST /order/add answers a new order id for the posted game, or "" when the product or a
- * positive price is missing. It listens at the address given, config.json's url.
+ * positive price is missing. It listens over HTTPS at the address given, config.json's url, with
+ * the key of the javax.net.ssl.keyStore that the build makes (pom.xml).
  */
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,9 +29,10 @@ import org.json.JSONObject;
 public class GameServer {
 	private static final AtomicLong orders = new AtomicLong();
 
-	public static HttpServer start(String address) throws IOException {
+	public static HttpServer start(String address) throws IOException, GeneralSecurityException {
 		String[] hostPort = address.split(":");
-		HttpServer server = HttpServer.create(new InetSocketAddress(hostPort[0], Integer.parseInt(hostPort[1])), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(hostPort[0], Integer.parseInt(hostPort[1])), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext("/login/check/", GameServer::checkLogin);
 		server.createContext("/order/add", GameServer::addOrder);
 		server.start();

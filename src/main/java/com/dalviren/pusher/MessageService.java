@@ -102,6 +102,6 @@ public class MessageService extends Service{
 		
 		initNotification();
 		inited = true;
-		return startId;
+		return START_NOT_STICKY;
 	}
 }

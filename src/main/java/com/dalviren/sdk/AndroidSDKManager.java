@@ -53,7 +53,9 @@ public class AndroidSDKManager {
 	 * ClassCastException.
 	 */
 	private static AndroidSDKBase GetChannelAndroidSDK(String pChannel){
-		return (AndroidSDKBase) AndroidSDKManager.GetAndroidSDK(pChannel);
+		IAndroidSDK sdk = AndroidSDKManager.GetAndroidSDK(pChannel);
+		// A channel whose SDK could not be made gets a base that does nothing.
+		return sdk == null ? new AndroidSDKBase(pChannel){} : (AndroidSDKBase) sdk;
 	}
 
 	/**
@@ -84,7 +86,8 @@ public class AndroidSDKManager {
 	 */
 	public static void onCreate(Bundle savedInstanceState) {
 		for (int i=0;i<GetChannelList().size();i++)
-			GetAndroidSDK(channelList.get(i)).Init(savedInstanceState);
+			if (GetAndroidSDK(channelList.get(i)) != null)
+				GetAndroidSDK(channelList.get(i)).Init(savedInstanceState);
 	}
 
 	public static void onDestroy() {

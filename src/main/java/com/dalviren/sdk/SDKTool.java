@@ -84,9 +84,9 @@ public class SDKTool {
 
 	public static void ShowLog(Object obj){
 		debug = debug.isEmpty()?getConfig(configFileName,debugName):debug;
-		// Logs only when the config value is exactly "true". obj must not be null.
+		// Logs only when the config value is exactly "true". A null obj logs as "null".
 		if (debug.equals("true"))
-		Log.e(debugTag,obj.toString());
+		Log.e(debugTag,String.valueOf(obj));
 	}
 
 	/**
@@ -98,8 +98,7 @@ public class SDKTool {
 		StringBuilder sb = new StringBuilder();
 		String line;
 		AssetManager assetManager = GetCurrentActivity().getAssets();
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(channelFileName)));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(channelFileName)))) {
 			// Lines are joined without separators, which JSON parsing tolerates.
 			while ((line = reader.readLine()) != null){
 				sb.append(line);
@@ -126,8 +125,7 @@ public class SDKTool {
 		StringBuilder sb = new StringBuilder();
 		String line;
 		AssetManager assetManager = GetCurrentActivity().getAssets();
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(channelFileName)));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(channelFileName)))) {
 			while ((line = reader.readLine()) != null){
 				sb.append(line);
 			}
@@ -198,8 +196,7 @@ public class SDKTool {
 		StringBuilder sb = new StringBuilder();
 		String line;
 		AssetManager assetManager = GetCurrentActivity().getAssets();
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
 			while ((line = reader.readLine()) != null){
 				sb.append(line);
 			}
@@ -301,6 +298,8 @@ public class SDKTool {
 			URL realUrl = new URL(url);
 			// 打开和URL之间的连接
 			URLConnection conn = realUrl.openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
 			// 设置通用的请求属性
 			conn.setRequestProperty("accept", "*/*");
 			conn.setRequestProperty("connection", "Keep-Alive");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,7 +28,8 @@ public class MessageServiceTest {
 				.putExtra("context", new String[] {"Energy is full", "Arena opens"})
 				.putExtra("time", new long[] {0, 3600000})
 				.putExtra("package", "com.dalviren.pusher");
-		Robolectric.buildService(MessageService.class, start).create().startCommand(0, 1);
+		MessageService service = Robolectric.buildService(MessageService.class, start).create().get();
+		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(start, 0, 1));
 
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(2, shadowOf(notifications).size());

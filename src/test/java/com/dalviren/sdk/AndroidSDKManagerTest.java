@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.dalviren.sdk.yougu.ChyoSDKyougu;
 import com.dalviren.sdk.yougu.YouguActivity;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -34,5 +35,18 @@ public class AndroidSDKManagerTest {
 		assertSame(AndroidSDKManager.GetAndroidSDK("yougu"), AndroidSDKManager.GetAndroidSDK("yougu"));
 		assertNull(AndroidSDKManager.GetAndroidSDK("nochannel"));
 		assertTrue(HostLogs.of("CHYOLOG").contains("Not Find SDK Class : com.dalviren.sdk.nochannel.ChyoSDKnochannel"));
+	}
+
+	@Test
+	public void aListedChannelWithoutSdkLeavesTheOthersRunning() throws Exception {
+		Field channels = AndroidSDKManager.class.getDeclaredField("channelList");
+		channels.setAccessible(true);
+		channels.set(null, Arrays.asList("nochannel", "yougu"));
+		try {
+			Robolectric.buildActivity(YouguActivity.class).setup().pause().stop().destroy();
+			assertTrue(HostLogs.of("SPluginWrapper").contains("onDestroy"));
+		} finally {
+			channels.set(null, null);
+		}
 	}
 }

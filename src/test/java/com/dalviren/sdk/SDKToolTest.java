@@ -35,6 +35,8 @@ public class SDKToolTest {
 	public void showLogWritesOnlyWhenDebugIsTrue() throws Exception {
 		SDKTool.ShowLog("shown");
 		assertTrue(HostLogs.of("CHYOLOG").contains("shown"));
+		SDKTool.ShowLog(null);
+		assertTrue(HostLogs.of("CHYOLOG").contains("null"));
 		Field debug = SDKTool.class.getDeclaredField("debug");
 		debug.setAccessible(true);
 		debug.set(null, "false");

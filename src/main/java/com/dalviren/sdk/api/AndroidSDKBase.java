@@ -85,7 +85,7 @@ public abstract class AndroidSDKBase {
 	{
 		if(SDKTool.IsResultNull(checkLoginUrl))
 		{
-			checkLoginUrl="http://"+SDKTool.getCheckUrl()+"/login/check/"+channel+"/"+gameKey;
+			checkLoginUrl="https://"+SDKTool.getCheckUrl()+"/login/check/"+channel+"/"+gameKey;
 		}
 		return checkLoginUrl;
 	}
@@ -94,7 +94,7 @@ public abstract class AndroidSDKBase {
 	{
 		if(SDKTool.IsResultNull(getOrderUrl))
 		{
-			getOrderUrl="http://"+SDKTool.getCheckUrl()+"/order/add";
+			getOrderUrl="https://"+SDKTool.getCheckUrl()+"/order/add";
 		}
 		return getOrderUrl;
 	}
@@ -103,7 +103,7 @@ public abstract class AndroidSDKBase {
 	{
 		if(SDKTool.IsResultNull(backUrl))
 		{
-			backUrl="http://"+SDKTool.getCheckUrl()+"/sdks/order/"+channel+"/"+gameId;
+			backUrl="https://"+SDKTool.getCheckUrl()+"/sdks/order/"+channel+"/"+gameId;
 		}
 		return backUrl;
 	}

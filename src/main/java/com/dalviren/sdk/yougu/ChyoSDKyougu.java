@@ -139,7 +139,7 @@ public class ChyoSDKyougu extends AndroidSDKBase implements IAndroidSDK {
 		info.put("roleLevel",level);
 		info.put("roleVipLevel",roleVipLevel);
 		info.put("balance","0");
-		info.put("isNewRole", "0");
+		info.put("isNewRole", sceneType.equals("createRole") ? "1" : "0");
 			
 		RunOnMainThread(new Runnable()
 		{

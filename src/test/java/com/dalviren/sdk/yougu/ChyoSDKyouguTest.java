@@ -65,7 +65,7 @@ public class ChyoSDKyouguTest {
 		assertTrue(HostLogs.of("SYSDK").toString().contains("userId=" + uid));
 		assertEquals("yougu_" + uid, back.getString("accountId"));
 		assertFalse(back.getString("token").isEmpty());
-		assertTrue(HostLogs.of("CHYOLOG").toString().contains("URL=http://localhost:18093/login/check/yougu/g1  POST param={\"uid\":\"" + uid));
+		assertTrue(HostLogs.of("CHYOLOG").toString().contains("URL=https://localhost:18093/login/check/yougu/g1  POST param={\"uid\":\"" + uid));
 	}
 
 	@Test
@@ -148,7 +148,12 @@ public class ChyoSDKyouguTest {
 		List<String> calls = HostLogs.of("SYSDK");
 		String roleInfo = calls.get(calls.size() - 1);
 		assertTrue(roleInfo, roleInfo.startsWith("setRoleInfo ") && roleInfo.contains("roleId=r1") && roleInfo.contains("roleLevel=12")
-				&& roleInfo.contains("roleVipLevel=3") && roleInfo.contains("zoneName=Zone 1") && roleInfo.contains("partyName=Guild"));
+				&& roleInfo.contains("roleVipLevel=3") && roleInfo.contains("zoneName=Zone 1") && roleInfo.contains("partyName=Guild")
+				&& roleInfo.contains("isNewRole=0"));
+
+		sdk.UpdateRoleData("createRole", "g1", "acc1", "r1", "Rolf", "1", "0", "z1", "Zone 1", "", "");
+		calls = HostLogs.of("SYSDK");
+		assertTrue(calls.get(calls.size() - 1).contains("isNewRole=1"));
 
 		sdk.UpdateRoleData("levelUp", "g1", "acc1", "r1", "Rolf", "13", "3", "z1", "Zone 1", "Guild", "");
 		ChyoSDKyougu.changeName("Rolfie");
