@@ -85,9 +85,11 @@ public class AndroidSDKManager {
 	 * instances.
 	 */
 	public static void onCreate(Bundle savedInstanceState) {
-		for (int i=0;i<GetChannelList().size();i++)
-			if (GetAndroidSDK(channelList.get(i)) != null)
-				GetAndroidSDK(channelList.get(i)).Init(savedInstanceState);
+		for (int i=0;i<GetChannelList().size();i++){
+			IAndroidSDK sdk = GetAndroidSDK(channelList.get(i));
+			if (sdk != null)
+				sdk.Init(savedInstanceState);
+		}
 	}
 
 	public static void onDestroy() {
