@@ -2,6 +2,7 @@ package com.dalviren.sdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.util.Log;
@@ -55,8 +56,8 @@ public class SDKTool {
 	}
 
 	public static int GetPreferencesInt(String key) {
-		// Uses preferences file "CHYOSDK" in private mode (0). A missing key reads as 0.
-		return GetCurrentActivity().getSharedPreferences("CHYOSDK", 0).getInt(key, 0);
+		// Uses preferences file "CHYOSDK" in private mode. A missing key reads as 0.
+		return GetCurrentActivity().getSharedPreferences("CHYOSDK", Context.MODE_PRIVATE).getInt(key, 0);
 	}
 
 	public static Boolean IsResultNull(String result){
@@ -72,13 +73,12 @@ public class SDKTool {
 
 
 	/**
-	 * The second argument is the value stored. commit() writes synchronously.
+	 * commit() writes synchronously.
 	 */
-	public static void SetPreferencesInt(String key, int defValue){
-		SharedPreferences preference = GetCurrentActivity().getSharedPreferences("CHYOSDK", 0);
-		int oldint = preference.getInt(key, 0);
+	public static void SetPreferencesInt(String key, int value){
+		SharedPreferences preference = GetCurrentActivity().getSharedPreferences("CHYOSDK", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preference.edit();//获取编辑器
-		edit.putInt(key, defValue);
+		edit.putInt(key, value);
 		edit.commit();
 	}
 
@@ -240,8 +240,7 @@ public class SDKTool {
 				if (!pausedField.getBoolean(activityRecord)) {
 					Field activityField = activityRecordClass.getDeclaredField("activity");
 					activityField.setAccessible(true);
-					Activity activity = (Activity) activityField.get(activityRecord);
-					return activity;
+					return (Activity) activityField.get(activityRecord);
 				}
 			}
 		} catch (ClassNotFoundException e) {
