@@ -16,6 +16,6 @@ public class OpenAppliacation extends Application {
 
 	@Override
 	public void onCreate() {
-		sInstance = (this);
+		sInstance = this;
 	}
 }

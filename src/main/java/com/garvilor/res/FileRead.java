@@ -13,9 +13,6 @@ public class FileRead {
     protected static AssetManager assetManager;
     private static String TAG = "FileRead";
 
-    public FileRead() {
-    }
-
     public static void Init(){
         assetManager = UnityPlayer.currentActivity.getAssets();
     }

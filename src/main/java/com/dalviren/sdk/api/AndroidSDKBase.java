@@ -33,7 +33,7 @@ public abstract class AndroidSDKBase {
 		ExitCallBack,
 	}
 	protected String channel="";
-	protected Long time=(long) 0;
+	protected Long time=0L;
 	private String extra;
 	protected String uid="";
 	protected String gameId="";
@@ -71,7 +71,7 @@ public abstract class AndroidSDKBase {
 	
 	protected Dictionary<String, String> GetExtra()
 	{
-		if(!SDKTool.IsResultNull(extra)==true)
+		if(!SDKTool.IsResultNull(extra))
 		{
 			return SDKTool.getStringByJosn(extra);
 		}
@@ -167,7 +167,7 @@ public abstract class AndroidSDKBase {
 		SDKTool.ShowLog(extra);
 		if(!SDKTool.IsResultNull(extra)) {
 			try {
-				return (new JSONObject(extra));
+				return new JSONObject(extra);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -182,7 +182,7 @@ public abstract class AndroidSDKBase {
 			pointDic=SDKTool.getStringByJosn(SDKTool.getConfig("point.json",channel));
 		}
 		String coins=null;
-		if(pointDic.get(productId)==null||pointDic.get(productId).equals("null")||pointDic.get(productId).equals("")==true)
+		if(pointDic.get(productId)==null||pointDic.get(productId).equals("null")||pointDic.get(productId).equals(""))
 		{
 			SDKTool.ShowLog("cant find the point of productId="+productId);
 		}

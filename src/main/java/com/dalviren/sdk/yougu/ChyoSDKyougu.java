@@ -172,7 +172,7 @@ public class ChyoSDKyougu extends AndroidSDKBase implements IAndroidSDK {
 		game_short_name = parameter.get(GAME_NAME_SHORT_STRING);
 		game_name = parameter.get(GAME_NAME_STRING);
 		direction = parameter.get(GAME_SCREEN_DIRECTION_STRING);
-		debug = (parameter.get(DEBUG_FLAG).equals("true"));
+		debug = parameter.get(DEBUG_FLAG).equals("true");
 		SDKTool.ShowLog(parameter);
 	}
 
