@@ -60,11 +60,11 @@ public class MessageUtil {
 		long curTime = System.currentTimeMillis();
 		if(curTime > time){
 			// message service inteval to us 毫秒
-			time = time + 60*60*1000*inteval;
+			time = time + AlarmManager.INTERVAL_HOUR*inteval;
 			isNextDay = true;
 		}
 		// message service inteval to us 毫秒
-		long timeInteval = 60*60*1000*inteval;
+		long timeInteval = AlarmManager.INTERVAL_HOUR*inteval;
 		if(time > 0 && timeInteval > 0){
 			am.setRepeating(AlarmManager.RTC_WAKEUP, time, timeInteval, pi);
 		}else{
