@@ -22,7 +22,7 @@ public class MessageService extends Service{
 	private NotificationManager messageNotificatioManager = null;
 	private List<Notification> messageNotificationList = new ArrayList<Notification>();
 	private String[] titles = null;
-	private String[] contexts = null;
+	private String[] contents = null;
 	private long[] times = null;
 	private String packageName = null;
 	private boolean inited = false;
@@ -58,7 +58,7 @@ public class MessageService extends Service{
 			Notification notification = new Notification();
 			notification.icon = R.drawable.ic_launcher;
 			notification.defaults = Notification.DEFAULT_SOUND;
-			notification.tickerText = contexts[i];
+			notification.tickerText = contents[i];
 			notification.when = System.currentTimeMillis() + times[i];
 			
 			messageNotificatioManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -96,7 +96,7 @@ public class MessageService extends Service{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
 		titles = intent.getStringArrayExtra("title");
-		contexts = intent.getStringArrayExtra("context");
+		contents = intent.getStringArrayExtra("context");
 		times = intent.getLongArrayExtra("time");
 		packageName = intent.getStringExtra("package");
 		

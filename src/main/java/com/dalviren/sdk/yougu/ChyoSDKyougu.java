@@ -29,7 +29,7 @@ public class ChyoSDKyougu extends AndroidSDKBase implements IAndroidSDK {
 	private final String GAME_SCREEN_DIRECTION_STRING = "screen_direction";
 	private final String DEBUG_FLAG = "debug_mode";
 	
-	private String gameName;
+	private String loginGameId;
 	private String game_name;
 	private String game_short_name;
 	private String direction;
@@ -59,7 +59,7 @@ public class ChyoSDKyougu extends AndroidSDKBase implements IAndroidSDK {
 	@Override
 	public void Login(String gameId)
 	{
-		gameName = gameId;
+		loginGameId = gameId;
 		RunOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -265,7 +265,7 @@ public class ChyoSDKyougu extends AndroidSDKBase implements IAndroidSDK {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		CheckLogin(gameName, iJsonData.toString());
+		CheckLogin(loginGameId, iJsonData.toString());
 	}
 	
 	private void RunOnMainThread(Runnable runable)
