@@ -43,7 +43,9 @@ public class FileRead {
             String[] list = manager.list("AssetsBundle");
             for(int i=0;i<list.length;i++){
                 if (list[i].equals(bundle)) {
-                    return readBytes(manager.open("AssetsBundle/" + bundle));
+                    try (InputStream in = manager.open("AssetsBundle/" + bundle)) {
+                        return readBytes(in);
+                    }
                 }
                 Log.d(TAG, list[i]);
             }
